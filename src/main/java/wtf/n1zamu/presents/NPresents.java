@@ -1,0 +1,36 @@
+package wtf.n1zamu.presents;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+import wtf.n1zamu.presents.animation.AnimationManager;
+import wtf.n1zamu.presents.command.CommandManager;
+import wtf.n1zamu.presents.database.IDataBase;
+import wtf.n1zamu.presents.util.Messages;
+
+public class NPresents extends JavaPlugin {
+    private static NPresents instance;
+
+    private IDataBase dataBase;
+    private AnimationManager animationManager;
+
+    @Override
+    public void onEnable() {
+        instance = this;
+        saveDefaultConfig();
+        Messages.load();
+        animationManager = new AnimationManager(this);
+        getCommand("npresent").setExecutor(new CommandManager());
+    }
+
+    public static NPresents getInstance() {
+        return instance;
+    }
+
+    public IDataBase getDataBase() {
+        return dataBase;
+    }
+
+    public AnimationManager getAnimationManager() {
+        return animationManager;
+    }
+}
