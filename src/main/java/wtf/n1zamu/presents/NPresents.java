@@ -5,6 +5,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import wtf.n1zamu.presents.animation.AnimationManager;
 import wtf.n1zamu.presents.command.CommandManager;
 import wtf.n1zamu.presents.database.IDataBase;
+import wtf.n1zamu.presents.database.impl.SQLiteDataBase;
 import wtf.n1zamu.presents.util.Messages;
 
 public class NPresents extends JavaPlugin {
@@ -18,8 +19,15 @@ public class NPresents extends JavaPlugin {
         instance = this;
         saveDefaultConfig();
         Messages.load();
+        dataBase = new SQLiteDataBase();
+        dataBase.connect();
         animationManager = new AnimationManager(this);
         getCommand("npresent").setExecutor(new CommandManager());
+    }
+
+    @Override
+    public void onDisable() {
+        if (dataBase != null) dataBase.disconnect();
     }
 
     public static NPresents getInstance() {
