@@ -57,10 +57,6 @@ public class World {
         if (entities.remove(entity)) out.accept("[world] removed " + entity.getType() + " at " + entity.getLocation());
     }
 
-    public List<Entity> getEntities() {
-        return new ArrayList<>(entities);
-    }
-
     public void playSound(Location location, Sound sound, float volume, float pitch) {
         out.accept("[world] sound " + sound + " at " + location);
     }

@@ -19,8 +19,4 @@ public class EulerAngle {
     public double getY() {
         return y;
     }
-
-    public double getZ() {
-        return z;
-    }
 }
