@@ -125,20 +125,22 @@ public class StandInServer {
                     Integer.parseInt(words[3]), Material.PLAYER_HEAD, words.length > 4 ? profile(words[4]) : null);
             default -> {
                 Player player = player(words[0]);
-                if (words.length > 1 && words[1].startsWith("/")) {
+                String action = words.length > 1 ? words[1] : "";
+                if (action.startsWith("/")) {
                     runCommand(player, line.trim().substring(words[0].length()).trim().substring(1));
-                } else if (words.length > 1 && words[1].equals("break")) {
-                    breakBlock(player, world.getBlockAt(Integer.parseInt(words[2]), Integer.parseInt(words[3]),
-                            Integer.parseInt(words[4])));
-                } else if (words.length > 1 && words[1].equals("tp")) {
-                    player.teleport(new Location(world, Double.parseDouble(words[2]), Double.parseDouble(words[3]),
-                            Double.parseDouble(words[4])));
-                } else if (words.length > 1 && words[1].equals("hold")) {
-                    ItemStack head = new ItemStack(Material.PLAYER_HEAD, 1);
-                    if (words.length > 2) head.setItemMeta(new HeadMeta(profile(words[2])));
-                    player.getInventory().setItemInMainHand(head);
-                } else {
-                    out.accept("[server] unknown action: " + line);
+                    return;
+                }
+                switch (action) {
+                    case "break" -> breakBlock(player, world.getBlockAt(Integer.parseInt(words[2]),
+                            Integer.parseInt(words[3]), Integer.parseInt(words[4])));
+                    case "tp" -> player.teleport(new Location(world, Double.parseDouble(words[2]),
+                            Double.parseDouble(words[3]), Double.parseDouble(words[4])));
+                    case "hold" -> {
+                        ItemStack head = new ItemStack(Material.PLAYER_HEAD, 1);
+                        if (words.length > 2) head.setItemMeta(new HeadMeta(profile(words[2])));
+                        player.getInventory().setItemInMainHand(head);
+                    }
+                    default -> out.accept("[server] unknown action: " + line);
                 }
             }
         }
