@@ -23,6 +23,10 @@ class SearchTest extends ServerTest {
                 "[Alex]  - 2 64 2 " + entryStatus("search-no-cmd"),
                 "[Alex]  - 4 65 4 " + entryStatus("search-has-cmd")), found);
 
+        // Batches run two ticks apart, so a head placed after the first tick is found by a later one.
+        run("Alex /npresent search 20 0 255", "wait 1", "place 20 64 20 " + TEXTURE);
+        assertEquals(message("Alex", "search-found").replace("%count%", "3"), run("wait 30").get(0));
+
         run("Alex /npresent search 1");
         assertEquals(List.of(message("Alex", "search-not-found")), run("wait 2000"));
     }

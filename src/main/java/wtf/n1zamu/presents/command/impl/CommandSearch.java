@@ -1,5 +1,6 @@
 package wtf.n1zamu.presents.command.impl;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,20 +75,26 @@ public class CommandSearch implements ICommand {
         int finalMinY = minY;
         int finalMaxY = maxY;
 
-        // Positions are built off the main thread, but every block read below is handed back to
-        // the main thread through runTask.
+        // The batches are planned off the main thread, but every block read below is handed back
+        // to the main thread through runTaskLater.
         Bukkit.getScheduler().runTaskAsynchronously(NPresents.getInstance(), () -> {
-            List<int[]> positions = new ArrayList<>();
-
-            // The scan is a full box. With the defaults (radius 500, Y 0..255) it holds 1001 *
-            // 1001 * 256 = 256,512,256 positions.
-            for (int x = centerX - finalRadius; x <= centerX + finalRadius; x++) {
-                for (int z = centerZ - finalRadius; z <= centerZ + finalRadius; z++) {
-                    for (int y = finalMinY; y <= finalMaxY; y++) {
-                        positions.add(new int[]{x, y, z});
-                    }
+            // The scan is a full box, walked by x, then z, then y. With the defaults (radius 500,
+            // Y 0..255) it has 1001 * 1001 * 256 = 256,512,256 positions, so each one is worked out
+            // from its index when a batch reads it instead of being held in memory.
+            int height = finalMaxY - finalMinY + 1;
+            int side = finalRadius * 2 + 1;
+            List<int[]> positions = new AbstractList<>() {
+                @Override
+                public int[] get(int index) {
+                    return new int[]{centerX - finalRadius + index / height / side, finalMinY + index % height,
+                            centerZ - finalRadius + index / height % side};
                 }
-            }
+
+                @Override
+                public int size() {
+                    return side * side * height;
+                }
+            };
 
             int BATCH_SIZE = 50000;
             List<Location> found = new ArrayList<>();
@@ -99,10 +106,10 @@ public class CommandSearch implements ICommand {
                 int start = batch * BATCH_SIZE;
                 int end = Math.min(start + BATCH_SIZE, positions.size());
                 // subList is a view of positions, so each batch reads the shared list rather than
-                // a copy.
+                // a copy. Batches run two ticks apart, so no single tick reads more than one batch.
                 List<int[]> batchPositions = positions.subList(start, end);
 
-                Bukkit.getScheduler().runTask(NPresents.getInstance(), () -> {
+                Bukkit.getScheduler().runTaskLater(NPresents.getInstance(), () -> {
                     for (int[] pos : batchPositions) {
                         Block block = center.getWorld().getBlockAt(pos[0], pos[1], pos[2]);
                         if (block.getType() == org.bukkit.Material.PLAYER_HEAD) {
@@ -112,11 +119,11 @@ public class CommandSearch implements ICommand {
                             }
                         }
                     }
-                });
+                }, batch * 2L);
             }
 
-            // The report is delayed by two ticks per batch plus 10. With the defaults that is 5131
-            // * 2 + 10 = 10272 ticks.
+            // The report is delayed by two ticks per batch plus 10, after the last batch. With the
+            // defaults that is 5131 * 2 + 10 = 10272 ticks.
             long delayTicks = (totalBatches * 2L) + 10;
             Bukkit.getScheduler().runTaskLater(NPresents.getInstance(), () -> {
                 if (found.isEmpty()) {
