@@ -112,7 +112,7 @@ public class CommandSearch implements ICommand {
                 Bukkit.getScheduler().runTaskLater(NPresents.getInstance(), () -> {
                     for (int[] pos : batchPositions) {
                         Block block = center.getWorld().getBlockAt(pos[0], pos[1], pos[2]);
-                        if (block.getType() == org.bukkit.Material.PLAYER_HEAD) {
+                        if (block.getType() == Material.PLAYER_HEAD) {
                             String texture = SkullUtil.getTextureFromBlock(block);
                             if (SkullUtil.texturesMatch(texture, configTexture)) {
                                 found.add(block.getLocation());
